@@ -1,6 +1,6 @@
 package app.channel
 
-import app.pigeon.PigeonUtils
+import pigeon.PigeonUtils
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**

@@ -1,0 +1,6 @@
+package messaging
+
+// Handed the other side's answer on a channel.
+interface MessageListener {
+    fun onMessage(message: Any?)
+}

@@ -1,0 +1,4 @@
+package result
+
+// The success value of a reply that carries none.
+data object VoidResult
