@@ -14,7 +14,7 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
      * nullable String, kind 16 a non-null Boolean and kind 20 a non-null List<String>. The
      * callback is invoked once per call on every path that does not throw.
      */
-    override fun onMessage(massage: Any?) {
+    override fun onMessage(message: Any?) {
         when (kind) {
             // In the void kinds, a list of exactly one element counts as success whatever that
             // element holds, and an empty list also succeeds. Only the size decides between
@@ -23,12 +23,12 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
                 // Anything that is not a List, including a null message, is reported as a
                 // connection error for channelName. This is distinct from an error sent by the
                 // other side, which always arrives as a list.
-                val reply = if (massage is List<*>) {
+                val reply = if (message is List<*>) {
                     // A list of more than one element is an error reply. Element 2 becomes a
                     // nullable string and is passed first; elements 0 and 1 must be non-null
                     // strings and are passed after it. Any other element type throws
                     // ClassCastException here instead of producing an error reply.
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 // The reply is handed to callback exactly once and the branch returns right away,
@@ -37,88 +37,88 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
                 return
             }
             1 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             2 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             3 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             4 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             5 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             6 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             7 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             8 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             9 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             10 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             11 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
@@ -128,41 +128,41 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
             // holding null succeeds with a null String, while a non-string value throws
             // ClassCastException.
             12 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
-                    else ReplyResult(massage[0] as String?)
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
+                    else ReplyResult(message[0] as String?)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             13 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             14 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             15 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             16 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
-                    else if (massage[0] == null) {
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
+                    else if (message[0] == null) {
                         // A one-element list whose value is null is turned into a "null-error"
                         // reply rather than a success, because this kind promises a non-null
                         // Boolean. An empty code string is passed where other error replies pass
@@ -171,40 +171,40 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
                     } else {
                         // A non-null value that is not a Boolean throws ClassCastException here;
                         // it is not reported as an error reply.
-                        ReplyResult((massage[0] as Boolean))
+                        ReplyResult((message[0] as Boolean))
                     }
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             17 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             18 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             19 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             20 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
-                    else if (massage[0] == null) {
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
+                    else if (message[0] == null) {
                         // Null is refused here for the same reason as in kind 16, since this
                         // kind's result is a non-null list of strings.
                         ReplyResult(PigeonUtils.wrapError(FlutterError("", "null-error", "Flutter api returned null value for non-null return value.")))
@@ -212,71 +212,71 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
                         // Because of type erasure, this cast checks only that the value is a List.
                         // The element type is not checked, so a non-string element fails only when
                         // a caller reads it as a String.
-                        ReplyResult((massage[0] as List<String>))
+                        ReplyResult((message[0] as List<String>))
                     }
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             21 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             22 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             23 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             24 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             25 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             26 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             27 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
                 return
             }
             28 -> {
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)
@@ -285,8 +285,8 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
             else -> {
                 // A kind outside 0 to 28 is decoded the same way as the void kinds, so an
                 // unexpected kind still answers the callback instead of leaving it waiting.
-                val reply = if (massage is List<*>) {
-                    if (massage.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(massage[2] as String?, massage[0] as String, massage[1] as String)))
+                val reply = if (message is List<*>) {
+                    if (message.size>1) ReplyResult(PigeonUtils.wrapError(FlutterError(message[2] as String?, message[0] as String, message[1] as String)))
                     else ReplyResult(VoidResult)
                 } else ReplyResult(PigeonUtils.wrapError(PigeonUtils.createConnectionError(channelName)))
                 callback.reply(reply)

@@ -17,7 +17,7 @@ class ChannelHandler2(
      * Every path ends in exactly one callback call, unless a cast or index read in the error
      * branch throws first, in which case the callback is not called.
      */
-    override fun reply(o: Any?) {
+    override fun reply(reply: Any?) {
         // Every branch assigns this before its callback call, so it needs no initial value.
         var result: Result<Unit>
         // selector only picks a branch. Every branch, including else, decodes the same reply into
@@ -28,21 +28,21 @@ class ChannelHandler2(
                 when {
                     // A null reply is not a List, so it becomes the connection error, like any
                     // other non-list value.
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
                             // Two or more elements means an error. An empty or one-element list is
                             // success, and any element it holds is dropped because the result is
                             // Unit.
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 // ChannelError takes details first, then code and message, so the
                                 // list is read at indexes 2, 0, 1. For example, ["E1", "bad
                                 // input", null] gives details null, code "E1" and message "bad
                                 // input".
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -59,14 +59,14 @@ class ChannelHandler2(
 
             1 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -83,14 +83,14 @@ class ChannelHandler2(
 
             2 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -107,14 +107,14 @@ class ChannelHandler2(
 
             3 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -131,14 +131,14 @@ class ChannelHandler2(
 
             4 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -155,14 +155,14 @@ class ChannelHandler2(
 
             5 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -179,14 +179,14 @@ class ChannelHandler2(
 
             6 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -203,14 +203,14 @@ class ChannelHandler2(
 
             7 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -227,20 +227,20 @@ class ChannelHandler2(
 
             8 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         result = when {
                             // This is the same test as size > 1 in the other branches, inverted,
                             // so size 0 or 1 succeeds.
-                            o.size < 2 -> Result.success(Unit)
+                            reply.size < 2 -> Result.success(Unit)
                             else -> {
                                 // Code and message are cast to non-null String, so a null or
                                 // non-string at index 0 or 1 throws here instead of reaching the
                                 // callback.
-                                val arg_code = o[0] as String
-                                val arg_message = o[1] as String
+                                val arg_code = reply[0] as String
+                                val arg_message = reply[1] as String
                                 // Details may be null, but index 2 must exist, so an error reply
                                 // needs three elements.
-                                val arg_details = o[2] as String?
+                                val arg_details = reply[2] as String?
                                 val wrapped = Result.failure<Unit>(
                                     ChannelError(arg_details, arg_code, arg_message)
                                 )
@@ -258,14 +258,14 @@ class ChannelHandler2(
 
             9 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -282,14 +282,14 @@ class ChannelHandler2(
 
             10 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
@@ -306,21 +306,21 @@ class ChannelHandler2(
 
             11 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
                             // This is the inverted form of size > 1, so an empty or one-element
                             // list succeeds.
-                            o.size < 2 -> {
+                            reply.size < 2 -> {
                                 result = Result.success(Unit)
                             }
 
                             else -> {
-                                val arg_code = o[0] as String
-                                val arg_message = o[1] as String
+                                val arg_code = reply[0] as String
+                                val arg_message = reply[1] as String
                                 // Details are read inline from index 2 and passed first, matching
                                 // the argument order of the other branches.
                                 val wrapped = Result.failure<Unit>(
-                                    ChannelError(o[2] as String?, arg_code, arg_message)
+                                    ChannelError(reply[2] as String?, arg_code, arg_message)
                                 )
                                 result = wrapped
                             }
@@ -335,11 +335,11 @@ class ChannelHandler2(
 
             12 -> {
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
                             // An empty or one-element list succeeds, the same as in branches 0 to
                             // 11.
-                            o.size < 2 -> {
+                            reply.size < 2 -> {
                                 result =
                                     Result.success(Unit)
                             }
@@ -347,9 +347,9 @@ class ChannelHandler2(
                             else -> {
                                 // Code and message must be non-null strings, or the cast throws
                                 // before the callback runs.
-                                val arg_code = o[0] as String
-                                val arg_message = o[1] as String
-                                val arg_details = o[2] as String?
+                                val arg_code = reply[0] as String
+                                val arg_message = reply[1] as String
+                                val arg_details = reply[2] as String?
                                 val wrapped = Result.failure<Unit>(
                                     ChannelError(arg_details, arg_code, arg_message)
                                 )
@@ -368,14 +368,14 @@ class ChannelHandler2(
                 // This handles any selector outside 0 to 12, such as -1 or 13, with the same
                 // decoding as the numbered branches.
                 when {
-                    o is List<*> -> {
+                    reply is List<*> -> {
                         when {
-                            o.size > 1 -> {
+                            reply.size > 1 -> {
                                 result = Result.failure(
                                     ChannelError(
-                                        o[2] as String?,
-                                        o[0] as String,
-                                        o[1] as String
+                                        reply[2] as String?,
+                                        reply[0] as String,
+                                        reply[1] as String
                                     )
                                 )
                             }
