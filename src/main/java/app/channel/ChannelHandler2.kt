@@ -236,15 +236,14 @@ class ChannelHandler2(
                                 // Code and message are cast to non-null String, so a null or
                                 // non-string at index 0 or 1 throws here instead of reaching the
                                 // callback.
-                                val arg_code = reply[0] as String
-                                val arg_message = reply[1] as String
+                                val code = reply[0] as String
+                                val message = reply[1] as String
                                 // Details may be null, but index 2 must exist, so an error reply
                                 // needs three elements.
-                                val arg_details = reply[2] as String?
-                                val wrapped = Result.failure<Unit>(
-                                    ChannelError(arg_details, arg_code, arg_message)
+                                val details = reply[2] as String?
+                                Result.failure(
+                                    ChannelError(details, code, message)
                                 )
-                                wrapped
                             }
                         }
 
@@ -315,14 +314,13 @@ class ChannelHandler2(
                             }
 
                             else -> {
-                                val arg_code = reply[0] as String
-                                val arg_message = reply[1] as String
+                                val code = reply[0] as String
+                                val message = reply[1] as String
                                 // Details are read inline from index 2 and passed first, matching
                                 // the argument order of the other branches.
-                                val wrapped = Result.failure<Unit>(
-                                    ChannelError(reply[2] as String?, arg_code, arg_message)
+                                result = Result.failure(
+                                    ChannelError(reply[2] as String?, code, message)
                                 )
-                                result = wrapped
                             }
                         }
                     }
@@ -347,13 +345,12 @@ class ChannelHandler2(
                             else -> {
                                 // Code and message must be non-null strings, or the cast throws
                                 // before the callback runs.
-                                val arg_code = reply[0] as String
-                                val arg_message = reply[1] as String
-                                val arg_details = reply[2] as String?
-                                val wrapped = Result.failure<Unit>(
-                                    ChannelError(arg_details, arg_code, arg_message)
+                                val code = reply[0] as String
+                                val message = reply[1] as String
+                                val details = reply[2] as String?
+                                result = Result.failure(
+                                    ChannelError(details, code, message)
                                 )
-                                result = wrapped
                             }
                         }
                     }
