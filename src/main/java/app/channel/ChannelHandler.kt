@@ -165,7 +165,7 @@ class ChannelHandler(val callback: Reply, val channelName: String, val kind: Int
                     else if (message[0] == null) {
                         // A one-element list whose value is null is turned into a "null-error"
                         // reply rather than a success, because this kind promises a non-null
-                        // Boolean. An empty code string is passed where other error replies pass
+                        // Boolean. An empty details string is passed where other error replies pass
                         // element 2.
                         ReplyResult(PigeonUtils.wrapError(FlutterError("", "null-error", "Flutter api returned null value for non-null return value.")))
                     } else {
